@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view_exit));
+            Soft_Ad_Application.admobApp.HideAd((RelativeLayout) exitDialog.findViewById(R.id.adbanner_view_exit));
         }
 
         // Yes finishes the activity and dismisses the dialog. No only dismisses it.

@@ -50,7 +50,7 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
     }
 
     private void GoPhoneDetailPage() {
-        Intent intent = new Intent(Main_Scanner_Option_Activity.this, App_Check_Software_Detail_Activity.class);
+        Intent intent = new Intent(Main_Scanner_Option_Activity.this, App_Check_Software_Information_Activity.class);
         startActivity(intent);
     }
 

@@ -1,0 +1,25 @@
+package com.rallerel.amends.updater.appshare.All_Soft_A_Class;
+
+import android.app.Activity;
+
+/**
+ * Runs doInBackground on a worker thread, then onPostExecute on the activity's UI thread.
+ */
+public abstract class BackgroundTask {
+    private final Activity activity;
+
+    public BackgroundTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    public abstract void doInBackground();
+
+    public abstract void onPostExecute();
+
+    public void execute() {
+        new Thread(() -> {
+            doInBackground();
+            activity.runOnUiThread(this::onPostExecute);
+        }).start();
+    }
+}

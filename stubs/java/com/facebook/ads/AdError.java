@@ -1,0 +1,25 @@
+// Stand-in for Facebook Audience Network's AdError, written for this project: an error code
+// and message, with the "no fill" and "internal error" constants.
+package com.facebook.ads;
+
+public class AdError {
+
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    public static final AdError INTERNAL_ERROR = new AdError(2001, "Internal error");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Facebook Audience Network's AdSize, written for this project: only the
+// 50 dp high banner.
+package com.facebook.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for TedPermission's PermissionListener, written for this project: the result of
+// a permission check.
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
