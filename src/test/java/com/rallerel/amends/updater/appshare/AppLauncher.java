@@ -62,6 +62,7 @@ public class AppLauncher {
                 }
             }
             System.out.println("Last screen: " + screen.getClass().getSimpleName());
+            printTexts(screen.getWindow().getDecorView());
             View decor = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
