@@ -3,12 +3,17 @@ package com.rallerel.amends.updater.appshare.All_Soft_A_Class;
 import com.pelnenor.rxmagneto.util.Constants;
 import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * The store's current version of a package, for the update checker. It answers for every package:
  * one the store can't tell about gets APP_VERSION_VARIES_WITH_DEVICE, which is counted as checked
- * but not listed as an update.
+ * but not listed as an update. Answers come one at a time on one worker thread, not the UI thread:
+ * the update checker's callback counts them and posts its view updates.
  */
 public class App_App_PlayAppVersion {
+    private static final ExecutorService ANSWERS = Executors.newSingleThreadExecutor();
     private final String packageName;
     private final Play_Store_Page.Result result;
 
@@ -19,6 +24,6 @@ public class App_App_PlayAppVersion {
 
     public void execute() {
         Play_Store_Page.lookup(Soft_Ad_Application.STORE_DETAILS_LINK + packageName + "&hl=en", Play_Store_Page.VERSION,
-                Constants.APP_VERSION_VARIES_WITH_DEVICE, result);
+                Constants.APP_VERSION_VARIES_WITH_DEVICE, ANSWERS, result);
     }
 }

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -52,13 +53,21 @@ public class Play_Store_Page {
     }
 
     /**
-     * Reads the field off the main thread and hands the text, or whenMissing, to result on it.
+     * Reads the field off the main thread and hands the text, or whenMissing, to result on the
+     * main thread.
      */
     public static void lookup(String pageUrl, String field, String whenMissing, Result result) {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
+        lookup(pageUrl, field, whenMissing, new Handler(Looper.getMainLooper())::post, result);
+    }
+
+    /**
+     * Reads the field off the main thread and hands the text, or whenMissing, to result through
+     * deliver.
+     */
+    public static void lookup(String pageUrl, String field, String whenMissing, Executor deliver, Result result) {
         LOOKUPS.execute(() -> {
             String value = read(pageUrl, field);
-            mainHandler.post(() -> result.onResult(value != null ? value : whenMissing));
+            deliver.execute(() -> result.onResult(value != null ? value : whenMissing));
         });
     }
 }

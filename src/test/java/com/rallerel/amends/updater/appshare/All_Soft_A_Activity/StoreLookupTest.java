@@ -17,10 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Jobs 5 and 6: the update checker and App info's store fields, read off the stub store's
- * details pages (stubs/server/data/store.tsv: notes 2.0, weather 3.1, maps "Varies with device"
+ * details pages (stubs/server/data/store.tsv: notes 2.0, weather 3.1, camera 5.2, maps "Varies with device"
  * with no rating; any other package is not listed).
  */
 public class StoreLookupTest extends AppTest {
@@ -42,14 +43,15 @@ public class StoreLookupTest extends AppTest {
         install("com.example.notes", "Notes", "1.0", false);
         install("com.example.weather", "Weather", "3.1", false);
         install("com.example.maps", "Maps", "1.0", false);
+        install("com.example.camera", "Camera", "5.1", false);
         install("com.example.unlisted", "Unlisted", "1.0", false);
         install("com.example.systemnotes", "System Notes", "1.0", true);
         All_App_Update_Scanner_Activity checker = Robolectric.buildActivity(All_App_Update_Scanner_Activity.class).setup().get();
         waitFor("the scan", () -> text(checker, R.id.txt_scanval).equals("Scanning Completed"));
-        assertEquals("1 New Updates Available", text(checker, R.id.txt_new_scanval));
+        assertEquals("2 New Updates Available", text(checker, R.id.txt_new_scanval));
         assertTrue(shown(checker, R.id.txt_new_scanval));
         RecyclerView list = checker.findViewById(R.id.apps_recyclerview_ins);
-        assertEquals(Arrays.asList("Notes"), rowNames(list));
+        assertEquals(Arrays.asList("Camera", "Notes"), rowNames(list).stream().sorted().collect(Collectors.toList()));
     }
 
     @Test
