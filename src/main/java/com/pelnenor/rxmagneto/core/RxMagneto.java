@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.pelnenor.rxmagneto.R;
 import com.rallerel.amends.updater.appshare.All_Soft_A_Class.Play_Store_Page;
-import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -33,7 +32,7 @@ public class RxMagneto {
      */
     public Observable<String> grabAppRating(String packageName) {
         return Observable.<String>create(emitter -> {
-            String rating = Play_Store_Page.read(Soft_Ad_Application.STORE_DETAILS_LINK + packageName + "&hl=en", Play_Store_Page.RATING);
+            String rating = Play_Store_Page.read(Play_Store_Page.detailsUrl(packageName), Play_Store_Page.RATING);
             if (rating != null) {
                 emitter.onNext(rating);
                 emitter.onComplete();

@@ -1,7 +1,6 @@
 package com.rallerel.amends.updater.appshare.All_Soft_A_Class;
 
 import com.pelnenor.rxmagneto.util.Constants;
-import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +22,7 @@ public class App_App_PlayAppVersion {
     }
 
     public void execute() {
-        Play_Store_Page.lookup(Soft_Ad_Application.STORE_DETAILS_LINK + packageName + "&hl=en", Play_Store_Page.VERSION,
+        Play_Store_Page.lookup(Play_Store_Page.detailsUrl(packageName), Play_Store_Page.VERSION,
                 Constants.APP_VERSION_VARIES_WITH_DEVICE, ANSWERS, result);
     }
 }

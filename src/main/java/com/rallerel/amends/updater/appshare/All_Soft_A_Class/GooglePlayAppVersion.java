@@ -1,6 +1,5 @@
 package com.rallerel.amends.updater.appshare.All_Soft_A_Class;
 
-import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
 
 /**
  * One field of a package's store page: mode 1 the downloads, mode 3 the category. "Not Available"
@@ -19,6 +18,6 @@ public class GooglePlayAppVersion {
 
     public void execute() {
         String field = mode == 1 ? Play_Store_Page.INSTALLS : Play_Store_Page.CATEGORY;
-        Play_Store_Page.lookup(Soft_Ad_Application.STORE_DETAILS_LINK + packageName + "&hl=en", field, "Not Available", result);
+        Play_Store_Page.lookup(Play_Store_Page.detailsUrl(packageName), field, "Not Available", result);
     }
 }

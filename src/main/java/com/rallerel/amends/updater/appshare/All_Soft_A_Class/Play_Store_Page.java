@@ -3,6 +3,8 @@ package com.rallerel.amends.updater.appshare.All_Soft_A_Class;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +30,13 @@ public class Play_Store_Page {
 
     public interface Result {
         void onResult(String value);
+    }
+
+    /**
+     * The English details page of a package.
+     */
+    public static String detailsUrl(String packageName) {
+        return Soft_Ad_Application.STORE_DETAILS_LINK + packageName + "&hl=en";
     }
 
     /**
