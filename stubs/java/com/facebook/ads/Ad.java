@@ -7,6 +7,4 @@ public interface Ad {
     String getPlacementId();
 
     void destroy();
-
-    boolean isAdInvalidated();
 }

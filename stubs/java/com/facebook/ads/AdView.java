@@ -10,12 +10,10 @@ import android.widget.TextView;
 public class AdView extends RelativeLayout implements Ad {
 
     private final StubAd<AdListener> ad;
-    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.ad = new StubAd<AdListener>(this, placementId);
-        this.adSize = size;
     }
 
     public LoadAdConfig.Builder<AdListener> buildLoadAdConfig() {
@@ -43,10 +41,5 @@ public class AdView extends RelativeLayout implements Ad {
     public void destroy() {
         ad.destroy();
         removeAllViews();
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return ad.isAdInvalidated();
     }
 }

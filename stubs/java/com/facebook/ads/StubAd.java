@@ -13,7 +13,6 @@ class StubAd<L extends AdListener> implements Ad {
     private final String placementId;
     L listener;
     boolean loaded;
-    private boolean invalidated;
     private int generation;
 
     // ad is the ad that listeners are told about, null for this one.
@@ -31,7 +30,6 @@ class StubAd<L extends AdListener> implements Ad {
         final boolean filled = isFilled();
         final int loadGeneration = generation;
         listener = loadListener;
-        invalidated = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -65,13 +63,7 @@ class StubAd<L extends AdListener> implements Ad {
 
     @Override
     public void destroy() {
-        invalidated = true;
         loaded = false;
         generation++;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return invalidated;
     }
 }

@@ -73,10 +73,6 @@ public class SwitchMultiButton extends LinearLayout {
         return this;
     }
 
-    public int getSelectedTab() {
-        return selectedTab;
-    }
-
     private void updateTabs() {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);

@@ -43,10 +43,6 @@ public class FastSave {
         prefs().edit().putInt(key, value).commit();
     }
 
-    public int getInt(String key, int defaultValue) {
-        return prefs().getInt(key, defaultValue);
-    }
-
     private SharedPreferences prefs() {
         return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }

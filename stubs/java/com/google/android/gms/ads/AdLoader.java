@@ -4,8 +4,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -23,19 +21,21 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean filled = adUnitId != null && !adUnitId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        StubLoad.post(adUnitId, new StubLoad.Result() {
             @Override
-            public void run() {
-                if (filled) {
-                    if (nativeAdLoadedListener != null) {
-                        nativeAdLoadedListener.onNativeAdLoaded(new NativeAd("Ad: " + adUnitId));
-                    }
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
-                    }
-                } else if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+            public void onFilled() {
+                if (nativeAdLoadedListener != null) {
+                    nativeAdLoadedListener.onNativeAdLoaded(new NativeAd("Ad: " + adUnitId));
+                }
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onFailed(LoadAdError error) {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(error);
                 }
             }
         });

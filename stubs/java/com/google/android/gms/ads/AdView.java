@@ -4,14 +4,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
     private boolean destroyed;
@@ -20,8 +17,8 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
+    // The stand-in's banner takes the size of its text.
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -34,25 +31,27 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         final String unitId = adUnitId;
-        final boolean filled = unitId != null && !unitId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        StubLoad.post(unitId, new StubLoad.Result() {
             @Override
-            public void run() {
+            public void onFilled() {
                 if (destroyed) {
                     return;
                 }
-                if (filled) {
-                    removeAllViews();
-                    TextView view = new TextView(getContext());
-                    int padding = (int) (4 * getResources().getDisplayMetrics().density);
-                    view.setPadding(padding, padding, padding, padding);
-                    view.setText("Ad: " + unitId);
-                    addView(view);
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
-                    }
-                } else if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                removeAllViews();
+                TextView view = new TextView(getContext());
+                int padding = (int) (4 * getResources().getDisplayMetrics().density);
+                view.setPadding(padding, padding, padding, padding);
+                view.setText("Ad: " + unitId);
+                addView(view);
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onFailed(LoadAdError error) {
+                if (!destroyed && adListener != null) {
+                    adListener.onAdFailedToLoad(error);
                 }
             }
         });

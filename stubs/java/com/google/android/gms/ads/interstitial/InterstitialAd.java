@@ -13,45 +13,33 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.StubLoad;
 
 public class InterstitialAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    InterstitialAd() {
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest request,
+    public static void load(Context context, String adUnitId, AdRequest request,
             final InterstitialAdLoadCallback callback) {
-        final boolean filled = adUnitId != null && !adUnitId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        StubLoad.post(adUnitId, new StubLoad.Result() {
             @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (filled) {
-                    callback.onAdLoaded(new InterstitialAd(adUnitId));
-                } else {
-                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
-                }
+            public void onFilled() {
+                callback.onAdLoaded(new InterstitialAd());
+            }
+
+            @Override
+            public void onFailed(LoadAdError error) {
+                callback.onAdFailedToLoad(error);
             }
         });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void show(Activity activity) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 public class NativeAdView extends FrameLayout {
 
-    private NativeAd nativeAd;
     private TextView headlineView;
 
     public NativeAdView(Context context) {
@@ -21,7 +20,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        this.nativeAd = ad;
         if (headlineView != null) {
             removeView(headlineView);
         }
@@ -30,17 +28,5 @@ public class NativeAdView extends FrameLayout {
         headlineView.setPadding(padding, padding, padding, padding);
         headlineView.setText(ad != null ? ad.getHeadline() : null);
         addView(headlineView);
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
-    public void destroy() {
-        if (headlineView != null) {
-            removeView(headlineView);
-            headlineView = null;
-        }
-        nativeAd = null;
     }
 }
