@@ -108,9 +108,10 @@ public class All_App_Scanner_Activity extends AppCompatActivity {
 
 
         findViewById(R.id.scan_apps_card).setOnClickListener(v -> {
-            // appsAdapter is null until a scan has found at least one package, and this call
-            // assumes it is set.
-            appsAdapter.updatenull(appItems);
+            // appsAdapter is null until a scan has found at least one package.
+            if (appsAdapter != null) {
+                appsAdapter.updatenull(appItems);
+            }
             searchEdit.setText("");
             searchIcon.setBackgroundResource(R.drawable.search_img);
             searchEdit.clearFocus();

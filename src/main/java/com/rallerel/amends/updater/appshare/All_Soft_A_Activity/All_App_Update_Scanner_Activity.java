@@ -239,7 +239,7 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
                                 Log.d("App Pkg", packageName);
                                 try {
                                     versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
-                                    Log.d("App Pkg", versionName);
+                                    Log.d("App Pkg", String.valueOf(versionName));
                                     // The store lookup reports back through the callback in
                                     // checkIsUpdateAvailable. This loop only starts the checks.
                                     checkIsUpdateAvailable(versionName, packageName, currentPackageInfo);
@@ -308,7 +308,7 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
     private void checkIsUpdateAvailable(String pkgversion, String pkgname, PackageInfo pInfo) {
         App_App_PlayAppVersion app_App_playAppVersion = new App_App_PlayAppVersion(pkgname, verName -> {
             try {
-                if (pkgversion.equals(verName)) {
+                if (verName.equals(pkgversion)) {
                     checkedCount += 1;
                     call_function(scanCountText, checkedCount);
                 } else {

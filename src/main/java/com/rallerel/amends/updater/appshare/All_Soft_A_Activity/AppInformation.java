@@ -135,7 +135,6 @@ public class AppInformation extends AppCompatActivity implements PurchasesUpdate
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (Soft_Ad_Application.Show_G_Ad) {
             if (Soft_Ad_Application.admobApp != null && Soft_Ad_Application.admobApp.isAdLoaded()) {
                 Soft_Ad_Application.admobApp.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -340,6 +339,7 @@ public class AppInformation extends AppCompatActivity implements PurchasesUpdate
     }
 
     private void loadFBInterstitial() {
+        Soft_Ad_Application.admobApp.FBInterstitialDestroy(fbInterstitialAd);
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, Soft_Ad_Application.adfbinterstial_id);
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {

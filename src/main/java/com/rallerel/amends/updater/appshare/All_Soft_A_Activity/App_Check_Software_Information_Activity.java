@@ -176,8 +176,9 @@ public class App_Check_Software_Information_Activity extends AppCompatActivity {
             }
         };
 
-        // Each resume on the Facebook path replaces the instance held in this field. It is
-        // assigned even if loading is skipped or fails, so later calls get a non-null object.
+        // Each resume on the Facebook path destroys and replaces the instance held in this field.
+        // It is assigned even if loading is skipped or fails, so later calls get a non-null object.
+        admobApp.FBInterstitialDestroy(fbInterstitialAd);
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, Soft_Ad_Application.adfbinterstial_id);
         try {
             // Buyers of the purchase get no interstitial load. isFBAdLoaded then decides that back
@@ -194,7 +195,6 @@ public class App_Check_Software_Information_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Which exit ad is tried follows the same Show_G_Ad flag that picked the ad network in
         // onResume. When no ad is ready, the screen closes at once through BackScreen.
         if (Show_G_Ad){

@@ -141,6 +141,7 @@ public class App_Info_Activity extends AppCompatActivity {
      */
     private void Back_Up_App() {
         BackgroundTask task = new BackgroundTask(App_Info_Activity.this) {
+            boolean saved;
 
             @Override
             public void doInBackground() {
@@ -157,22 +158,19 @@ public class App_Info_Activity extends AppCompatActivity {
                 File outputFile = new File(apkfile_path);
                 try {
                     outputFile.createNewFile();
-                    InputStream input = null;
+                    try (InputStream input = new FileInputStream(new File(selected_package_info.applicationInfo.publicSourceDir));
+                         OutputStream output = new FileOutputStream(outputFile)) {
 
-                    input = new FileInputStream(new File(selected_package_info.applicationInfo.publicSourceDir));
-                    OutputStream output = null;
-                    output = new FileOutputStream(outputFile);
+                        byte data[] = new byte[1024];
 
-                    byte data[] = new byte[1024];
-
-                    int count;
-                    // read returns -1 at end of stream, which stops the loop. Each pass writes
-                    // only the count bytes actually read.
-                    while ((count = input.read(data)) > 0) {
-                        output.write(data, 0, count);
+                        int count;
+                        // read returns -1 at end of stream, which stops the loop. Each pass writes
+                        // only the count bytes actually read.
+                        while ((count = input.read(data)) > 0) {
+                            output.write(data, 0, count);
+                        }
                     }
-                    input.close();
-                    output.close();
+                    saved = true;
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -183,7 +181,7 @@ public class App_Info_Activity extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
-                Toast.makeText(App_Info_Activity.this, "Save to sdcard ", Toast.LENGTH_LONG).show();
+                Toast.makeText(App_Info_Activity.this, saved ? "Save to sdcard " : "Backup failed", Toast.LENGTH_LONG).show();
             }
         };
         task.execute();
@@ -281,20 +279,16 @@ public class App_Info_Activity extends AppCompatActivity {
                 File outputFile = new File(apkfile_path);
                 try {
                     outputFile.createNewFile();
-                    InputStream input = null;
+                    try (InputStream input = new FileInputStream(new File(selected_package_info.applicationInfo.publicSourceDir));
+                         OutputStream output = new FileOutputStream(outputFile)) {
 
-                    input = new FileInputStream(new File(selected_package_info.applicationInfo.publicSourceDir));
-                    OutputStream output = null;
-                    output = new FileOutputStream(outputFile);
+                        byte data[] = new byte[1024];
 
-                    byte data[] = new byte[1024];
-
-                    int count;
-                    while ((count = input.read(data)) > 0) {
-                        output.write(data, 0, count);
+                        int count;
+                        while ((count = input.read(data)) > 0) {
+                            output.write(data, 0, count);
+                        }
                     }
-                    input.close();
-                    output.close();
                     shareFiles.add(outputFile);
 
                 } catch (FileNotFoundException e) {
@@ -403,7 +397,7 @@ public class App_Info_Activity extends AppCompatActivity {
                         // An exact match with the installed versionName counts as up to date.
                         // "Varies with device" is shown as it is. Any other value is shown as an
                         // available update.
-                        if (packageInfo.versionName.equals(result)) {
+                        if (result.equals(packageInfo.versionName)) {
                             Get_Update_Result("Error", "1");
                         } else {
                             if (result.equals("Varies with device"))
@@ -422,6 +416,7 @@ public class App_Info_Activity extends AppCompatActivity {
     }
 
     private void loadFBInterstitial() {
+        Soft_Ad_Application.admobApp.FBInterstitialDestroy(fbInterstitialAd);
         fbInterstitialAd = new InterstitialAd(App_Info_Activity.this, Soft_Ad_Application.adfbinterstial_id);
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -523,7 +518,6 @@ public class App_Info_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Returning after showing an ad defers BackScreen to the ad callbacks. When no ad is
         // ready, or ads are off, control falls through and the screen closes at once.
         if (Soft_Helper.show_ad) {

@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity {
             exitToast.cancel();
             super.onBackPressed();
             BackScreen();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
 

@@ -66,6 +66,7 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
      * is true the ad is created but never loaded.
      */
     private void loadFBInterstitial() {
+        Soft_Ad_Application.admobApp.FBInterstitialDestroy(interstitialAd);
         interstitialAd = new InterstitialAd(Main_Scanner_Option_Activity.this, Soft_Ad_Application.adfbinterstial_id);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -145,8 +146,6 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (Soft_Ad_Application.Show_G_Ad) {
             if (Soft_Ad_Application.admobApp != null) {
                 if (Soft_Ad_Application.admobApp.isAdLoaded()) {

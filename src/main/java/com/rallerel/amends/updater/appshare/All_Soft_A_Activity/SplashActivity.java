@@ -422,6 +422,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         mSplashActivity = null;
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.rallerel.amends.updater.appshare.All_Soft_A_Class.Soft_Helper;
 import com.rallerel.amends.updater.appshare.AppTest;
 import com.rallerel.amends.updater.appshare.R;
 import com.rallerel.amends.updater.appshare.ToolClass.MyPurchase;
@@ -11,6 +14,8 @@ import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 /**
  * Job 12: Show_G_Ad picks the Google or the FB slots; offline, a failed load or a buyer leaves no
@@ -47,6 +52,19 @@ public class AdsTest extends AppTest {
         idle(100);
         assertFalse("shown once", options.interstitialAd.isAdLoaded());
         assertTrue(options.isFinishing());
+    }
+
+    @Test
+    public void backOnPhoneDetailsAndAppInfoClosesOnlyOnceTheInterstitialIsDismissed() {
+        Soft_Helper.show_ad = true;
+        for (Class<? extends Activity> screen : Arrays.asList(App_Check_Software_Information_Activity.class, App_Info_Activity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            idle(100);
+            activity.onBackPressed();
+            assertFalse("the ad shows first", activity.isFinishing());
+            idle(100);
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test

@@ -102,6 +102,15 @@ public class AppListsTest extends AppTest {
     }
 
     @Test
+    public void scanCardBeforeAnyAppIsListedKeepsTheScreen() {
+        shadowOf(app.getPackageManager()).deletePackage("com.example.systemclock");
+        All_App_Scanner_Activity screen = Robolectric.buildActivity(All_App_Scanner_Activity.class).setup().get();
+        waitFor("the empty scan", () -> !shown(screen, R.id.rel_scan_anim));
+        screen.findViewById(R.id.scan_apps_card).performClick();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void appInfoOpenAndUpdateAskFirst() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes");
         ResolveInfo main = new ResolveInfo();
@@ -142,6 +151,10 @@ public class AppListsTest extends AppTest {
         info.findViewById(R.id.rel_backup).performClick();
         waitFor("the backup", () -> "Save to sdcard ".equals(ShadowToast.getTextOfLatestToast()));
         assertCopyOfNotes(new File(Get_Backup_App_Data.BACKUP_FOLDER, "Notes_.apk"), Get_Backup_App_Data.BACKUP_FOLDER);
+
+        new File(notes.applicationInfo.publicSourceDir).delete();
+        info.findViewById(R.id.rel_backup).performClick();
+        waitFor("the failed backup", () -> "Backup failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

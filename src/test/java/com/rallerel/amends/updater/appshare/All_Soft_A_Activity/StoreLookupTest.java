@@ -45,6 +45,7 @@ public class StoreLookupTest extends AppTest {
         install("com.example.maps", "Maps", "1.0", false);
         install("com.example.camera", "Camera", "5.1", false);
         install("com.example.unlisted", "Unlisted", "1.0", false);
+        install("com.example.noversion", "No Version", null, false);
         install("com.example.systemnotes", "System Notes", "1.0", true);
         All_App_Update_Scanner_Activity checker = Robolectric.buildActivity(All_App_Update_Scanner_Activity.class).setup().get();
         waitFor("the scan", () -> text(checker, R.id.txt_scanval).equals("Scanning Completed"));
@@ -77,6 +78,9 @@ public class StoreLookupTest extends AppTest {
         assertEquals("Varies with device", text(maps, R.id.txt_app_update_check));
         assertEquals("Travel & Local", text(maps, R.id.txt_show_app_cat));
         assertEquals("Not Available", text(maps, R.id.txt_show_app_rating));
+
+        App_Info_Activity noVersion = appInfo(install("com.example.notes", "Notes", null, false));
+        assertEquals("Update Available : 2.0", text(noVersion, R.id.txt_app_update_check));
     }
 
     @Test
