@@ -42,12 +42,7 @@ import com.rallerel.amends.updater.appshare.ToolClass.Soft_Ad_Application;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,34 +141,9 @@ public class App_Info_Activity extends AppCompatActivity {
             @Override
             public void doInBackground() {
 
-                PackageInfo selected_package_info = packageInfo;
-                String app_name = getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
-                String file_name = app_name + "_" + ".apk";
-
-                File file = new File(Get_Backup_App_Data.BACKUP_FOLDER);
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
-                String apkfile_path = file.getPath() + File.separator + file_name;
-                File outputFile = new File(apkfile_path);
                 try {
-                    outputFile.createNewFile();
-                    try (InputStream input = new FileInputStream(new File(selected_package_info.applicationInfo.publicSourceDir));
-                         OutputStream output = new FileOutputStream(outputFile)) {
-
-                        byte data[] = new byte[1024];
-
-                        int count;
-                        // read returns -1 at end of stream, which stops the loop. Each pass writes
-                        // only the count bytes actually read.
-                        while ((count = input.read(data)) > 0) {
-                            output.write(data, 0, count);
-                        }
-                    }
+                    Get_Backup_App_Data.copyApk(getPackageManager(), packageInfo, Get_Backup_App_Data.BACKUP_FOLDER);
                     saved = true;
-
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -265,34 +235,10 @@ public class App_Info_Activity extends AppCompatActivity {
                 // A fresh list on each run. The file is added only when the copy finishes without
                 // an exception. Otherwise the chooser opens with no attachments.
                 shareFiles = new LinkedList<>();
-                // The bytes come from Soft_Helper.selected_package_info, while the file name comes
-                // from packageInfo. onCreate copies the first into the second.
-                PackageInfo selected_package_info = Soft_Helper.selected_package_info;
-                String app_name = getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
-                String file_name = app_name + "_" + ".apk";
-
-                File file = new File(Get_Backup_App_Data.Share_FOLDER);
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
-                String apkfile_path = file.getPath() + File.separator + file_name;
-                File outputFile = new File(apkfile_path);
+                // The APK is Soft_Helper.selected_package_info's, which onCreate also put in
+                // packageInfo.
                 try {
-                    outputFile.createNewFile();
-                    try (InputStream input = new FileInputStream(new File(selected_package_info.applicationInfo.publicSourceDir));
-                         OutputStream output = new FileOutputStream(outputFile)) {
-
-                        byte data[] = new byte[1024];
-
-                        int count;
-                        while ((count = input.read(data)) > 0) {
-                            output.write(data, 0, count);
-                        }
-                    }
-                    shareFiles.add(outputFile);
-
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    shareFiles.add(Get_Backup_App_Data.copyApk(getPackageManager(), Soft_Helper.selected_package_info, Get_Backup_App_Data.Share_FOLDER));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
