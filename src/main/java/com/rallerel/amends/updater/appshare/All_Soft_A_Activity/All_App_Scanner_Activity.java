@@ -162,7 +162,7 @@ public class All_App_Scanner_Activity extends AppCompatActivity {
         SwitchMultiButton switchMultiButton = findViewById(R.id.switchmultibutton1);
         switchMultiButton.setText(strings).setOnSwitchListener((position, tabText) -> ShowValue(tabText));
 
-        ((SwitchMultiButton) findViewById(R.id.switchmultibutton1)).setSelectedTab(0);
+        switchMultiButton.setSelectedTab(0);
 
     }
 

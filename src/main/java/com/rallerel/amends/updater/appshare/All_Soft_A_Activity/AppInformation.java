@@ -306,7 +306,7 @@ public class AppInformation extends AppCompatActivity implements PurchasesUpdate
                         @Override
                         public void onResult(boolean isConsentAvailable) {
                             try {
-                                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
                                 loadNativeBanner(consentSdk);
                                 loadInterstitial(consentSdk);
                             } catch (Exception e) {
@@ -316,14 +316,14 @@ public class AppInformation extends AppCompatActivity implements PurchasesUpdate
                     });
 
                 } else {
-                    Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                    Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_view));
                     loadFBNative();
                     loadFBInterstitial();
                 }
 
             } else {
-                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
-                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
+                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_view));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +16,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.rallerel.amends.updater.appshare.R;
@@ -122,7 +120,7 @@ public class App_Check_Software_Information_Activity extends AppCompatActivity {
                         @Override
                         public void onResult(boolean isUserPersonalized) {
                             try {
-                                admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                                admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
                                 loadNativeBanner(consentSdk);
                                 loadInterstitial(consentSdk);
                             } catch (Exception e) {
@@ -131,14 +129,14 @@ public class App_Check_Software_Information_Activity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                    admobApp.HideAd(findViewById(R.id.adbanner_view));
                     loadFBNative();
                     loadFBInterstitial();
                 }
             } else {
                 // When offline, both banner containers are hidden, so no empty ad space shows.
-                admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
-                admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
+                admobApp.HideAd(findViewById(R.id.adbanner_view));
             }
 
         } catch (Exception e) {
@@ -231,8 +229,8 @@ public class App_Check_Software_Information_Activity extends AppCompatActivity {
     }
 
     private void loadFBNative() {
-        admobApp.displayFBNativeLoadedAd(this , (NativeAdLayout) findViewById(R.id.native_banner_ad_container),
-                (RelativeLayout) findViewById(R.id.adbanner_fb_view));
+        admobApp.displayFBNativeLoadedAd(this , findViewById(R.id.native_banner_ad_container),
+                findViewById(R.id.adbanner_fb_view));
     }
 
     private void loadNativeBanner(ConsentSDK consentSdk) {
@@ -241,7 +239,7 @@ public class App_Check_Software_Information_Activity extends AppCompatActivity {
             // The view is inflated without a parent. The target frame is passed to the helper
             // separately.
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
-            admobApp.displayNativeBannerLoadedAd(this,frameLayout, (RelativeLayout) findViewById(R.id.adbanner_view),adView,consentSdk);
+            admobApp.displayNativeBannerLoadedAd(this,frameLayout, findViewById(R.id.adbanner_view),adView,consentSdk);
         } catch (Exception e) {
             e.printStackTrace();
         }

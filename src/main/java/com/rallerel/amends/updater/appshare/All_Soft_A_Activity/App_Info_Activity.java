@@ -74,10 +74,10 @@ public class App_Info_Activity extends AppCompatActivity {
         final Dialog d = new Dialog(App_Info_Activity.this, R.style.TransparentBackground);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.show_info_dialog);
-        Button yes = (Button) d.findViewById(R.id.dialog_conform_btn_yes);
-        Button no = (Button) d.findViewById(R.id.dialog_conform_btn_no);
-        TextView tvHeader = (TextView) d.findViewById(R.id.dialog_conform_txt_header);
-        TextView tvMessage = (TextView) d.findViewById(R.id.dialog_conform_txt_message);
+        Button yes = d.findViewById(R.id.dialog_conform_btn_yes);
+        Button no = d.findViewById(R.id.dialog_conform_btn_no);
+        TextView tvHeader = d.findViewById(R.id.dialog_conform_txt_header);
+        TextView tvMessage = d.findViewById(R.id.dialog_conform_txt_message);
         String Header = "", Message = "", Yes = "", No = "";
         // An action not listed here leaves the header, message and button labels empty.
         if (action.equalsIgnoreCase("update")) {
@@ -158,17 +158,17 @@ public class App_Info_Activity extends AppCompatActivity {
     }
 
     private void Get_App_Cat(String cat) {
-        TextView txt = (TextView) findViewById(R.id.txt_show_app_cat);
+        TextView txt = findViewById(R.id.txt_show_app_cat);
         txt.setText(cat);
     }
 
     private void Get_Total_App_Download(String total) {
-        TextView txt = (TextView) findViewById(R.id.txt_show_total_download);
+        TextView txt = findViewById(R.id.txt_show_total_download);
         txt.setText(total);
     }
 
     private void Get_Total_App_Rating(String TOTAL_RATING) {
-        TextView txt = (TextView) findViewById(R.id.txt_show_app_rating);
+        TextView txt = findViewById(R.id.txt_show_app_rating);
         txt.setText(TOTAL_RATING);
     }
 
@@ -195,7 +195,7 @@ public class App_Info_Activity extends AppCompatActivity {
                 case 0:
                     findViewById(R.id.update_rel).setBackgroundResource(R.drawable.red_tab);
                     findViewById(R.id.app_updated_img).setBackgroundResource(R.drawable.rotate_icn);
-                    TextView txt = (TextView) findViewById(R.id.txt_app_update_check);
+                    TextView txt = findViewById(R.id.txt_app_update_check);
                     txt.setText(result);
                     txt.setTextColor(getResources().getColor(R.color.white));
                     findViewById(R.id.txt_app_update_check).setEnabled(true);
@@ -203,7 +203,7 @@ public class App_Info_Activity extends AppCompatActivity {
                 case 1:
                     findViewById(R.id.update_rel).setBackgroundResource(R.drawable.green_tab);
                     findViewById(R.id.app_updated_img).setBackgroundResource(R.drawable.updated_img);
-                    TextView txt2 = (TextView) findViewById(R.id.txt_app_update_check);
+                    TextView txt2 = findViewById(R.id.txt_app_update_check);
                     txt2.setText("App is Up to Date...");
                     txt2.setTextColor(getResources().getColor(R.color.white));
                     findViewById(R.id.txt_app_update_check).setEnabled(false);
@@ -211,7 +211,7 @@ public class App_Info_Activity extends AppCompatActivity {
                 case 2:
                     findViewById(R.id.update_rel).setBackgroundResource(R.drawable.red_tab);
                     findViewById(R.id.app_updated_img).setBackgroundResource(R.drawable.rotate_icn);
-                    TextView txt3 = (TextView) findViewById(R.id.txt_app_update_check);
+                    TextView txt3 = findViewById(R.id.txt_app_update_check);
                     txt3.setText(result);
                     txt3.setTextColor(getResources().getColor(R.color.white));
                     findViewById(R.id.txt_app_update_check).setEnabled(true);
@@ -286,27 +286,27 @@ public class App_Info_Activity extends AppCompatActivity {
     private void setValues() {
 
         String app_name = getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
-        TextView txt = (TextView) findViewById(R.id.txt_app_name);
+        TextView txt = findViewById(R.id.txt_app_name);
         txt.setText(app_name);
 
         Drawable drawable = getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
         packageName = packageInfo.packageName;
-        ImageView img = (ImageView) findViewById(R.id.icon_iv);
+        ImageView img = findViewById(R.id.icon_iv);
         img.setImageDrawable(drawable);
 
-        TextView txt_version_name = (TextView) findViewById(R.id.txt_app_version);
+        TextView txt_version_name = findViewById(R.id.txt_app_version);
         txt_version_name.setText(packageInfo.versionName);
 
-        TextView txt_pkg_name = (TextView) findViewById(R.id.txt_pkg_name);
+        TextView txt_pkg_name = findViewById(R.id.txt_pkg_name);
         txt_pkg_name.setText(packageName);
 
         String install_date = setDateFormat(packageInfo.firstInstallTime);
         String update_date = setDateFormat(packageInfo.lastUpdateTime);
 
-        TextView txt_install_date = (TextView) findViewById(R.id.txt_app_install_date);
+        TextView txt_install_date = findViewById(R.id.txt_app_install_date);
         txt_install_date.setText(install_date);
 
-        TextView txt_update_date = (TextView) findViewById(R.id.txt_app_update_date);
+        TextView txt_update_date = findViewById(R.id.txt_app_update_date);
         txt_update_date.setText(update_date);
 
         findViewById(R.id.open_rel).setOnClickListener(view -> {
@@ -455,7 +455,7 @@ public class App_Info_Activity extends AppCompatActivity {
             long length = file.length();
             String result = Size_Converter(length);
 
-            TextView txt = (TextView) findViewById(R.id.txt_app_size);
+            TextView txt = findViewById(R.id.txt_app_size);
             txt.setText(result);
         } catch (Exception e) {
             e.printStackTrace();

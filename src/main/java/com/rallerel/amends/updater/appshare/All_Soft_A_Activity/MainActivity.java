@@ -8,14 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
@@ -113,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadFBNative() {
 
-        Soft_Ad_Application.admobApp.displayFBNativeLoadedAd(MainActivity.this, (NativeAdLayout) findViewById(R.id.native_banner_ad_container), (RelativeLayout) findViewById(R.id.adbanner_fb_view));
+        Soft_Ad_Application.admobApp.displayFBNativeLoadedAd(MainActivity.this, findViewById(R.id.native_banner_ad_container), findViewById(R.id.adbanner_fb_view));
 
     }
 
@@ -125,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
 
-            Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd(MainActivity.this, (FrameLayout) findViewById(R.id.adnative_banner_view), (RelativeLayout) findViewById(R.id.adbanner_view), adView, consentSDKinit);
+            Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd(MainActivity.this, findViewById(R.id.adnative_banner_view), findViewById(R.id.adbanner_view), adView, consentSDKinit);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onResult(boolean isConsentGiven) {
                     NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
                     try {
-                        Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd_Exit(MainActivity.this, (FrameLayout) exitDialog.findViewById(R.id.adnative_banner_view_exit), (RelativeLayout) exitDialog.findViewById(R.id.adbanner_view_exit), adView, consentSDKinit);
+                        Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd_Exit(MainActivity.this, exitDialog.findViewById(R.id.adnative_banner_view_exit), exitDialog.findViewById(R.id.adbanner_view_exit), adView, consentSDKinit);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            Soft_Ad_Application.admobApp.HideAd((RelativeLayout) exitDialog.findViewById(R.id.adbanner_view_exit));
+            Soft_Ad_Application.admobApp.HideAd(exitDialog.findViewById(R.id.adbanner_view_exit));
         }
 
         // Yes finishes the activity and dismisses the dialog. No only dismisses it.
@@ -256,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onResult(boolean isConsentGiven) {
                             try {
-                                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
                                 loadNativeBanner(consentSDKinit);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -266,12 +263,12 @@ public class MainActivity extends AppCompatActivity {
                     });
 
                 } else {
-                    Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                    Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_view));
                     loadFBNative();
                 }
             } else {
-                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
-                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
+                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_view));
             }
 
 

@@ -2,8 +2,6 @@ package com.rallerel.amends.updater.appshare.All_Soft_A_Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,7 +10,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.rallerel.amends.updater.appshare.R;
@@ -118,7 +115,7 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
 
     private void loadFBNative() {
 
-        Soft_Ad_Application.admobApp.displayFBNativeLoadedAd(Main_Scanner_Option_Activity.this, (NativeAdLayout) findViewById(R.id.native_banner_ad_container), (RelativeLayout) findViewById(R.id.adbanner_fb_view));
+        Soft_Ad_Application.admobApp.displayFBNativeLoadedAd(Main_Scanner_Option_Activity.this, findViewById(R.id.native_banner_ad_container), findViewById(R.id.adbanner_fb_view));
 
     }
 
@@ -133,7 +130,7 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
         try {
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
 
-            Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd(Main_Scanner_Option_Activity.this, (FrameLayout) findViewById(R.id.adnative_banner_view), (RelativeLayout) findViewById(R.id.adbanner_view), adView, consentSDKinit);
+            Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd(Main_Scanner_Option_Activity.this, findViewById(R.id.adnative_banner_view), findViewById(R.id.adbanner_view), adView, consentSDKinit);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +259,7 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
                         @Override
                         public void onResult(boolean isConsentGiven) {
                             try {
-                                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
                                 loadNativeBanner(consentSDKinit);
                                 loadInterstitial(consentSDKinit);
 
@@ -275,7 +272,7 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
 
 
                 } else {
-                    Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                    Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_view));
                     loadFBNative();
 
                     loadFBInterstitial();
@@ -283,8 +280,8 @@ public class Main_Scanner_Option_Activity extends AppCompatActivity {
 
                 }
             } else {
-                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
-                Soft_Ad_Application.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
+                Soft_Ad_Application.admobApp.HideAd(findViewById(R.id.adbanner_view));
             }
 
 

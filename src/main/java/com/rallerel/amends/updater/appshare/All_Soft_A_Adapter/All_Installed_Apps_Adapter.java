@@ -87,10 +87,10 @@ public class All_Installed_Apps_Adapter extends RecyclerView.Adapter<RecyclerVie
 
         MenuItemViewHolder(View view) {
             super(view);
-            appRowLayout = (RelativeLayout) itemView.findViewById(R.id.app_row_main_layout);
-            iconView = (ImageView) itemView.findViewById(R.id.icon_iv);
-            appNameView = (TextView) itemView.findViewById(R.id.appname);
-            packageNameView = (TextView) itemView.findViewById(R.id.package_tv);
+            appRowLayout = itemView.findViewById(R.id.app_row_main_layout);
+            iconView = itemView.findViewById(R.id.icon_iv);
+            appNameView = itemView.findViewById(R.id.appname);
+            packageNameView = itemView.findViewById(R.id.package_tv);
         }
 
     }
