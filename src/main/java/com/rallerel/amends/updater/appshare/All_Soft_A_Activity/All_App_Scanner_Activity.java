@@ -110,7 +110,7 @@ public class All_App_Scanner_Activity extends AppCompatActivity {
         findViewById(R.id.scan_apps_card).setOnClickListener(v -> {
             // appsAdapter is null until a scan has found at least one package.
             if (appsAdapter != null) {
-                appsAdapter.updatenull(appItems);
+                appsAdapter.showFullList(appItems);
             }
             searchEdit.setText("");
             searchIcon.setBackgroundResource(R.drawable.search_img);
@@ -139,7 +139,7 @@ public class All_App_Scanner_Activity extends AppCompatActivity {
                     if (!searchString.equals("")) {
                         appsAdapter.filter(searchString);
                     } else {
-                        appsAdapter.updatenull(appItems);
+                        appsAdapter.showFullList(appItems);
                     }
 
                 }catch (Exception e){

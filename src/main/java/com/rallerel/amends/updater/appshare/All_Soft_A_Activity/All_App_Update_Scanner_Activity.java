@@ -104,15 +104,15 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         ArrayList<PackageInfo> pkgAppsList = new ArrayList<>();
         List<PackageInfo> packs = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-        for (PackageInfo a : packs) {
-            if (!isSystemPackage(a)) {
-                currentPackageInfo = a;
-                packageName = a.applicationInfo.packageName;
+        for (PackageInfo packageInfo : packs) {
+            if (!isSystemPackage(packageInfo)) {
+                currentPackageInfo = packageInfo;
+                packageName = packageInfo.applicationInfo.packageName;
                 try {
                     // The version is fetched only to confirm the package still resolves. Packages
                     // that throw are left out of the total.
                     versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
-                    scannedPackages.add(a);
+                    scannedPackages.add(packageInfo);
                 } catch (PackageManager.NameNotFoundException e) {
                     versionName = "";
                 }
@@ -122,13 +122,13 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
         scanCountText = findViewById(R.id.txt_scanval);
         newUpdatesText = findViewById(R.id.txt_new_scanval);
 
-        // The total is fixed here. call_function compares progress against it.
+        // The total is fixed here. updateScanCount compares progress against it.
         scanCountText.setText("Scanning 0/" + scannedPackages.size());
 
         // Tapping the scan card restores the full list, empties the search, and hides the
         // keyboard.
         findViewById(R.id.scan_apps_card).setOnClickListener(v -> {
-            adapter.updatenull(appList);
+            adapter.showFullList(appList);
             searchEdit.setText("");
             searchIcon.setBackgroundResource(R.drawable.search_img);
             searchEdit.clearFocus();
@@ -148,7 +148,7 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
                     if (!enter_value.equals("")) {
                         adapter.filter(enter_value);
                     } else {
-                        adapter.updatenull(appList);
+                        adapter.showFullList(appList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,16 +195,16 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
             if (checkResult.equalsIgnoreCase("0")) {
                 String app_name = packageManager.getApplicationLabel(pInfo.applicationInfo).toString();
                 String app_package = pInfo.packageName;
-                String InlDate = setDateFormat(pInfo.firstInstallTime);
-                String UplDate = setDateFormat(pInfo.lastUpdateTime);
+                String install_date = setDateFormat(pInfo.firstInstallTime);
+                String update_date = setDateFormat(pInfo.lastUpdateTime);
                 Drawable drawable = packageManager.getApplicationIcon(pInfo.applicationInfo);
 
                 appInfoHelper = new All_App_Info_Helper();
                 appInfoHelper.app_name = app_name.trim();
                 appInfoHelper.app_package = app_package.trim();
                 appInfoHelper.app_version = "";
-                appInfoHelper.install_time = InlDate.trim();
-                appInfoHelper.last_update_time = UplDate.trim();
+                appInfoHelper.install_time = install_date.trim();
+                appInfoHelper.last_update_time = update_date.trim();
                 appInfoHelper.icon_drawable = drawable;
                 appInfoHelper.packageInfo = pInfo;
 
@@ -227,15 +227,15 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
                     appList.clear();
                     // p_running stays true during the scan. BackScreen and onDestroy reset it.
                     FastSave.getInstance().saveBoolean(Soft_Helper.p_running, true);
-                    // Counters must start at zero, or the completion check in call_function never
+                    // Counters must start at zero, or the completion check in updateScanCount never
                     // matches.
                     checkedCount = 0;
                     updateCount = 0;
                     try {
-                        for (PackageInfo a : installedPackages) {
-                            if (!isSystemPackage(a)) {
-                                currentPackageInfo = a;
-                                packageName = a.applicationInfo.packageName;
+                        for (PackageInfo packageInfo : installedPackages) {
+                            if (!isSystemPackage(packageInfo)) {
+                                currentPackageInfo = packageInfo;
+                                packageName = packageInfo.applicationInfo.packageName;
                                 Log.d("App Pkg", packageName);
                                 try {
                                     versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
@@ -261,7 +261,7 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
-                // The overlay is hidden once the loop ends. call_function also hides it when the
+                // The overlay is hidden once the loop ends. updateScanCount also hides it when the
                 // count completes.
                 dismissProgressBar();
             }
@@ -306,14 +306,14 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     private void checkIsUpdateAvailable(String pkgversion, String pkgname, PackageInfo pInfo) {
-        App_App_PlayAppVersion app_App_playAppVersion = new App_App_PlayAppVersion(pkgname, verName -> {
+        App_App_PlayAppVersion playAppVersion = new App_App_PlayAppVersion(pkgname, verName -> {
             try {
                 if (verName.equals(pkgversion)) {
                     checkedCount += 1;
-                    call_function(scanCountText, checkedCount);
+                    updateScanCount(scanCountText, checkedCount);
                 } else {
                     checkedCount += 1;
-                    call_function(scanCountText, checkedCount);
+                    updateScanCount(scanCountText, checkedCount);
                     // "Varies with device" is not a comparable version, so a mismatch against it
                     // still counts as checked but not as an update. Installed "2.1" against store
                     // "2.2" adds a row; against "Varies with device" it does not.
@@ -329,12 +329,12 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
         });
-        app_App_playAppVersion.execute();
+        playAppVersion.execute();
     }
 
     @SuppressLint("SetTextI18n")
-    private void call_function(TextView textview, int sCount) {
-        // call_function is reached from the version-check callback, so view updates are posted to
+    private void updateScanCount(TextView textview, int sCount) {
+        // updateScanCount is reached from the version-check callback, so view updates are posted to
         // the UI thread.
         runOnUiThread(() -> {
             textview.setText("Scanning " + sCount + "/" + scannedPackages.size());

@@ -400,9 +400,9 @@ public class AppInformation extends AppCompatActivity implements PurchasesUpdate
         try {
             NativeAdView nativeAdLayout = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.native_ad_unified, null);
-            FrameLayout nativeAdPlaceholder2 = this.findViewById(R.id.adnative_banner_view);
+            FrameLayout nativeAdPlaceholder = this.findViewById(R.id.adnative_banner_view);
             RelativeLayout nativeBannerLayout = this.findViewById(R.id.adbanner_view);
-            Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd(this, nativeAdPlaceholder2, nativeBannerLayout, nativeAdLayout, consentSdk);
+            Soft_Ad_Application.admobApp.displayNativeBannerLoadedAd(this, nativeAdPlaceholder, nativeBannerLayout, nativeAdLayout, consentSdk);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

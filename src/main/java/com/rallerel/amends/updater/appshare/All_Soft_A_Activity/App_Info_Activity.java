@@ -167,9 +167,9 @@ public class App_Info_Activity extends AppCompatActivity {
         txt.setText(total);
     }
 
-    private void Get_Total_App_Rating(String TOTAL_RATING) {
+    private void Get_Total_App_Rating(String rating) {
         TextView txt = findViewById(R.id.txt_show_app_rating);
-        txt.setText(TOTAL_RATING);
+        txt.setText(rating);
     }
 
     /**
@@ -267,7 +267,7 @@ public class App_Info_Activity extends AppCompatActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void get_Total_App_Rating(String packageName) {
+    private void Fetch_Total_App_Rating(String packageName) {
         // The result is delivered on the main thread because it updates a view. Any error shows
         // "Not Available". The subscription is not kept, hence the CheckResult suppression.
         rxMagneto.grabAppRating(packageName).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> Get_Total_App_Rating(s), throwable -> Get_Total_App_Rating("Not Available"));
@@ -351,7 +351,7 @@ public class App_Info_Activity extends AppCompatActivity {
                             else
                                 Get_Update_Result("Update Available : " + result, "0");
                         }
-                        get_Total_App_Rating(packageName);
+                        Fetch_Total_App_Rating(packageName);
 
                     }
                 }).execute();

@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private void GoMainApkAnalyzerPage() {
+    private void GoMainAppSharePage() {
         Intent intent = new Intent(MainActivity.this, Apps_Share_Activity.class);
         startActivity(intent);
     }
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.rel_updateall).setOnClickListener((v) -> GoMainScannerPage());
-        findViewById(R.id.rel_apk_share).setOnClickListener((v) -> GoMainApkAnalyzerPage());
+        findViewById(R.id.rel_apk_share).setOnClickListener((v) -> GoMainAppSharePage());
         findViewById(R.id.rel_setting_anim).setOnClickListener((v) -> GoMainSettingPage());
     }
 

@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
      * Downloads the ad settings and copies them into Soft_Ad_Application statics before any ad is
      * loaded, since LoadAd and LoadFBAd read those ids.
      */
-    private void GetAppListVolleyProcess() {
+    private void GetAdSettingsVolleyProcess() {
         StringRequest req;
 
         // Drops any cached copy so Volley fetches current settings instead of an earlier response.
@@ -120,34 +120,34 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 boolean isTrue;
-                JSONObject title = null;
-                JSONArray status = null;
+                JSONObject settings = null;
+                JSONArray adIds = null;
                 try {
-                    title = new JSONObject(response);
+                    settings = new JSONObject(response);
                 } catch (Exception e) {
                     Log.e("JSON", e.toString());
                 }
 
-                if (title == null) {
+                if (settings == null) {
                     mHandler.sendMessage(mHandler.obtainMessage(99));
                 }
-                if (title != null) {
-                    status = title.optJSONArray("ad_id");
+                if (settings != null) {
+                    adIds = settings.optJSONArray("ad_id");
                 }
-                if (status == null) {
+                if (adIds == null) {
                     mHandler.sendMessage(mHandler.obtainMessage(99));
                 }
                 // Each array entry overwrites the same statics, so with several entries the last
                 // one wins. An empty array leaves the earlier values in place.
-                if (status != null) {
-                    for (int i = 0; i < status.length(); i++) {
+                if (adIds != null) {
+                    for (int i = 0; i < adIds.length(); i++) {
 
-                        JSONObject obj = status.optJSONObject(i);
-                        String glag_ad = obj.optString("g_ad");
+                        JSONObject obj = adIds.optJSONObject(i);
+                        String g_ad = obj.optString("g_ad");
                         obj.optString("fb_ad");
                         // Only the exact string "1" selects AdMob. Any other value, or a missing
                         // key, selects the Facebook path.
-                        if (glag_ad.equals("1")) {
+                        if (g_ad.equals("1")) {
                             isTrue = true;
                         } else {
                             isTrue = false;
@@ -407,7 +407,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Offline at launch: no settings request, just a 3-second splash.
         if (InternetConnection.isOnline(this)) {
-            GetAppListVolleyProcess();
+            GetAdSettingsVolleyProcess();
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(
                     new Runnable() {

@@ -45,7 +45,7 @@ public class All_Check_Update_Apps_Adapter extends RecyclerView.Adapter<Recycler
     /**
      * Case-insensitive substring match on app_name, e.g. "chr" matches "Chrome", and empty text
      * keeps every item. Only the list currently held is searched, so rows dropped by an earlier
-     * filter stay out until updatenull or updateList passes a full list.
+     * filter stay out until showFullList or updateList passes a full list.
      */
     public void filter(String text) {
         List<All_App_Info_Helper> filteredList = new ArrayList<>();
@@ -66,7 +66,7 @@ public class All_Check_Update_Apps_Adapter extends RecyclerView.Adapter<Recycler
         notifyDataSetChanged();
     }
 
-    public void updatenull(List<All_App_Info_Helper> list) {
+    public void showFullList(List<All_App_Info_Helper> list) {
         mRecyclerViewItems = list;
         notifyDataSetChanged();
     }

@@ -41,7 +41,7 @@ public class All_Installed_Apps_Adapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Case-insensitive substring match on app_name, e.g. "chr" matches "Chrome", and empty text
      * keeps every item. Only the list currently held is searched, so rows dropped by an earlier
-     * filter stay out until updatenull passes a full list.
+     * filter stay out until showFullList passes a full list.
      */
     public void filter(String text) {
         List<Object> filteredList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class All_Installed_Apps_Adapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Keeps the given list itself rather than a copy, then redraws every row.
      */
-    public void updatenull(List<Object> list) {
+    public void showFullList(List<Object> list) {
         mRecyclerViewItems = list;
         notifyDataSetChanged();
     }
