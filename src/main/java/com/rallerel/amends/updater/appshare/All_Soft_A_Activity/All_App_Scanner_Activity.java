@@ -178,22 +178,16 @@ public class All_App_Scanner_Activity extends AppCompatActivity {
      */
     private void ShowValue(String string) {
 
-        int position;
-
         switch (string) {
             case "System Apps":
-                    position = 0;
-
                 // scanMode must be set before GetApp, because the background loop reads it to
                 // choose which packages to keep.
-                scanMode = position;
-                GetApp(position);
+                scanMode = 0;
+                GetApp(scanMode);
                 break;
             case "Installed Apps":
-                    position = 1;
-
-                scanMode = position;
-                GetApp(position);
+                scanMode = 1;
+                GetApp(scanMode);
                 break;
         }
     }

@@ -367,12 +367,10 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
     @SuppressLint("SimpleDateFormat")
     public static String setDateFormat(long inputDate) {
         String outputPattern = "dd-MM-yyyy HH:mm";
-        String stringDate;
 
         Date date = new Date(inputDate);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-        stringDate = outputFormat.format(date);
-        return stringDate;
+        return outputFormat.format(date);
 
     }
 

@@ -378,8 +378,7 @@ public class AppInformation extends AppCompatActivity implements PurchasesUpdate
 
         try {
             if (!MyPurchase.IsPurchase()) {
-                com.facebook.ads.InterstitialAd interstitialAd = fbInterstitialAd;
-                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+                fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
             }
         } catch (Exception ignored) {
         }

@@ -278,8 +278,7 @@ public class App_Info_Activity extends AppCompatActivity {
     public static String setDateFormat(long dateMillis) {
         Date date = new Date(dateMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-        String dateTxt = sdf.format(date);
-        return dateTxt;
+        return sdf.format(date);
     }
 
     @SuppressLint("NewApi")

@@ -119,7 +119,6 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                boolean isTrue;
                 JSONObject settings = null;
                 JSONArray adIds = null;
                 try {
@@ -147,39 +146,21 @@ public class SplashActivity extends AppCompatActivity {
                         obj.optString("fb_ad");
                         // Only the exact string "1" selects AdMob. Any other value, or a missing
                         // key, selects the Facebook path.
-                        if (g_ad.equals("1")) {
-                            isTrue = true;
-                        } else {
-                            isTrue = false;
-                        }
-                        Soft_Ad_Application.Show_G_Ad = isTrue;
+                        Soft_Ad_Application.Show_G_Ad = g_ad.equals("1");
 
-                        String adpub_id = obj.optString("adpub_id");
-                        String adapp_id = obj.optString("adapp_id");
-                        String adappopen_id = obj.optString("adappopen_id");
-                        String adbanner_id = obj.optString("adbanner_id");
-                        String adbanner_rect_id = obj.optString("adbanner_rect_id");
-                        String adinterstial_id = obj.optString("adinterstial_id");
-                        String adnativebanner_id = obj.optString("adnativebanner_id");
-                        String adfbbanner_id = obj.optString("adfbbanner_id");
-                        String adfbinterstial_id = obj.optString("adfbinterstial_id");
-                        String adfbnative_id = obj.optString("adfbnative_id");
-                        String adfbnative_banner_id = obj.optString("adfbnative_banner_id");
-                        String adfbrectangle_banner_id = obj.optString("adfbrectangle_banner_id");
+                        Soft_Ad_Application.adpub_id = obj.optString("adpub_id");
+                        Soft_Ad_Application.adapp_id = obj.optString("adapp_id");
+                        Soft_Ad_Application.adappopen_id = obj.optString("adappopen_id");
+                        Soft_Ad_Application.adbanner_id = obj.optString("adbanner_id");
+                        Soft_Ad_Application.adbanner_rect_id = obj.optString("adbanner_rect_id");
+                        Soft_Ad_Application.adinterstial_id = obj.optString("adinterstial_id");
+                        Soft_Ad_Application.adnativebanner_id = obj.optString("adnativebanner_id");
 
-                        Soft_Ad_Application.adpub_id = adpub_id;
-                        Soft_Ad_Application.adapp_id = adapp_id;
-                        Soft_Ad_Application.adappopen_id = adappopen_id;
-                        Soft_Ad_Application.adbanner_id = adbanner_id;
-                        Soft_Ad_Application.adbanner_rect_id = adbanner_rect_id;
-                        Soft_Ad_Application.adinterstial_id = adinterstial_id;
-                        Soft_Ad_Application.adnativebanner_id = adnativebanner_id;
-
-                        Soft_Ad_Application.adfbbanner_id = adfbbanner_id;
-                        Soft_Ad_Application.adfbinterstial_id = adfbinterstial_id;
-                        Soft_Ad_Application.adfbnative_id = adfbnative_id;
-                        Soft_Ad_Application.adfbnative_banner_id = adfbnative_banner_id;
-                        Soft_Ad_Application.adfbrectangle_banner_id = adfbrectangle_banner_id;
+                        Soft_Ad_Application.adfbbanner_id = obj.optString("adfbbanner_id");
+                        Soft_Ad_Application.adfbinterstial_id = obj.optString("adfbinterstial_id");
+                        Soft_Ad_Application.adfbnative_id = obj.optString("adfbnative_id");
+                        Soft_Ad_Application.adfbnative_banner_id = obj.optString("adfbnative_banner_id");
+                        Soft_Ad_Application.adfbrectangle_banner_id = obj.optString("adfbrectangle_banner_id");
 
                     }
                 }

@@ -73,7 +73,6 @@ public class All_Installed_Apps_Adapter extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public int getItemViewType(int position) {
-        Object recyclerViewItem = mRecyclerViewItems.get(position);
         return MENU_ITEM_VIEW_TYPE;
 
     }
