@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.pelnenor.rxmagneto.util.Constants;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.rallerel.amends.updater.appshare.All_Soft_A_Adapter.All_Check_Update_Apps_Adapter;
 import com.rallerel.amends.updater.appshare.All_Soft_A_Class.All_App_Info_Helper;
@@ -317,7 +318,7 @@ public class All_App_Update_Scanner_Activity extends AppCompatActivity {
                     // "Varies with device" is not a comparable version, so a mismatch against it
                     // still counts as checked but not as an update. Installed "2.1" against store
                     // "2.2" adds a row; against "Varies with device" it does not.
-                    if (!verName.equals("Varies with device")) {
+                    if (!verName.equals(Constants.APP_VERSION_VARIES_WITH_DEVICE)) {
                         updateCount += 1;
                         showResult("Update Available", "0", pInfo);
                         return;

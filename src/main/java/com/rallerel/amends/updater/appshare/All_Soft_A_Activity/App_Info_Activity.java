@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.pelnenor.rxmagneto.core.RxMagneto;
+import com.pelnenor.rxmagneto.util.Constants;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -345,7 +346,7 @@ public class App_Info_Activity extends AppCompatActivity {
                         if (result.equals(packageInfo.versionName)) {
                             Get_Update_Result("Error", "1");
                         } else {
-                            if (result.equals("Varies with device"))
+                            if (result.equals(Constants.APP_VERSION_VARIES_WITH_DEVICE))
                                 Get_Update_Result(result, "0");
                             else
                                 Get_Update_Result("Update Available : " + result, "0");
