@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 /**
- * Job 12: Show_G_Ad picks the Google or the FB slots; offline, a failed load or a buyer leaves no
- * ad; back shows a loaded interstitial.
+ * Ads: Show_G_Ad picks the Google or the FB slots; offline, a failed load or a buyer leaves no ad;
+ * back shows a loaded interstitial.
  */
 public class AdsTest extends AppTest {
 

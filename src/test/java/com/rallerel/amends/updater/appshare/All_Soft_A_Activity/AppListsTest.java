@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 4, 7, 8 and 9: all apps, the app info actions, the backups list and app share.
+ * All apps, the app info actions, the backups list and app share.
  */
 public class AppListsTest extends AppTest {
     private PackageInfo notes;

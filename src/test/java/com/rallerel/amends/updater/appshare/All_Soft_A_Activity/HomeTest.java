@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3 and 10: the home screen, the scanner options and the phone details.
+ * The home screen, the scanner options and the phone details.
  */
 public class HomeTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Job 11: the settings screen, the ad-free purchase and the ad consent.
+ * The settings screen, the ad-free purchase and the ad consent.
  */
 public class SettingsTest extends AppTest {
 

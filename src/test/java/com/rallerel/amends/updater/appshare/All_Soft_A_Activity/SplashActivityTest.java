@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1: the splash downloads the ad settings, checks consent, tries one interstitial and lands
- * on the home screen.
+ * The splash downloads the ad settings, checks consent, tries one interstitial and lands on the
+ * home screen.
  */
 public class SplashActivityTest extends AppTest {
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 5 and 6: the update checker and App info's store fields, read off the stub store's
+ * The update checker and App info's store fields, read off the stub store's
  * details pages (stubs/server/data/store.tsv: notes 2.0, weather 3.1, camera 5.2, maps "Varies with device"
  * with no rating; any other package is not listed).
  */
